@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's RegistryKey (intermediary class_5321), not the game's code.
+package net.minecraft;
+
+public record class_5321<T>(class_2960 id) {
+
+    public class_2960 method_29177() {
+        return id;
+    }
+}
