@@ -9,11 +9,10 @@ public class class_2378<T> {
     private final Map<class_2960, T> byId = new HashMap<>();
     private final Map<T, class_2960> ids = new HashMap<>();
 
-    public T register(String id, T value) {
+    public void register(String id, T value) {
         class_2960 key = class_2960.method_12829(id);
         byId.put(key, value);
         ids.put(value, key);
-        return value;
     }
 
     public class_2960 method_10221(T value) {
