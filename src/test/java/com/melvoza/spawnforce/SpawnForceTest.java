@@ -40,7 +40,7 @@ class SpawnForceTest {
 
     private static final class_1299<?> FORCED = new class_1299<>("test:forced", class_1311.CREATURE);
     private static final class_1299<?> PLAIN = new class_1299<>("test:plain", class_1311.CREATURE);
-    private static final class_1299<?> RESTRICTED = new class_1299<>("test:restricted", class_1311.MONSTER);
+    private static final class_1299<?> OVERRIDDEN = new class_1299<>("test:overridden", class_1311.MONSTER);
 
     static {
         class_1317.register(FORCED, (world, pos) -> false);
@@ -95,7 +95,7 @@ class SpawnForceTest {
                  "denied_blocks_below": ["minecraft:stone"],
                  "force_spawn_entities": ["test:forced", {"id": "test:plain"}, "Not An Id"],
                  "spawn_group_override": {"Not An Id": "MONSTER", "test:plain": ["MISC"], "test:forced": "dragons",
-                                          "test:restricted": "water_ambient"}}""");
+                                          "test:overridden": "water_ambient"}}""");
         out = printed(SpawnForceConfig::loadConfig);
         assertFalse(SpawnForceConfig.bypassSpawnRestriction);
         assertFalse(SpawnForceConfig.bypassMobCanSpawn);
@@ -104,7 +104,7 @@ class SpawnForceTest {
         assertEquals(Set.of(class_2960.method_12829("minecraft:stone")), SpawnForceConfig.DENIED_BLOCK_IDS);
         assertTrue(SpawnForceConfig.isForced(FORCED) && SpawnForceConfig.isForced(PLAIN));
         assertEquals(2, SpawnForceConfig.getForcedCount());
-        assertEquals(class_1311.WATER_AMBIENT, SpawnForceConfig.getSpawnGroupOverride(RESTRICTED));
+        assertEquals(class_1311.WATER_AMBIENT, SpawnForceConfig.getSpawnGroupOverride(OVERRIDDEN));
         assertNull(SpawnForceConfig.getSpawnGroupOverride(FORCED));
         for (String line : new String[] {"legacy object entry ignored (id=test:plain)", "INVALID entity ID: Not An Id",
                 "INVALID spawn_group_override entity ID: Not An Id", "test:plain: value must be a string group name",
