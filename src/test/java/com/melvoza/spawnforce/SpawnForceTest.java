@@ -112,6 +112,11 @@ class SpawnForceTest {
             assertTrue(out.contains(line), line + " in " + out);
         }
 
+        load("""
+                {"debug": {"summary_interval_seconds": "ten"}, "force_spawn_entities": ["test:forced"]}""");
+        assertEquals(10, SpawnForceConfig.debugSummaryIntervalSeconds);
+        assertEquals(1, SpawnForceConfig.getForcedCount());
+
         String corrupt = "{\"enabled\": false, \"force_spawn_entities\": [";
         Files.writeString(CONFIG, corrupt);
         out = printed(SpawnForceConfig::loadConfig);

@@ -354,8 +354,9 @@ public class SpawnForceConfig {
     private static int getInt(JsonObject o, String k, int d) {
         if (o == null) return d;
         JsonElement e = o.get(k);
-        // A string that is not a number, such as "ten", makes getAsInt throw from loadConfig.
-        return (e != null && e.isJsonPrimitive()) ? e.getAsInt() : d;
+        // A string that is not a number, such as "ten", falls back to the default.
+        try { return (e != null && e.isJsonPrimitive()) ? e.getAsInt() : d; }
+        catch (NumberFormatException ex) { return d; }
     }
 
     // ── Public API ───────────────────────────────────────────────────────
